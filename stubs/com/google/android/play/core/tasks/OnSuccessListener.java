@@ -1,0 +1,6 @@
+package com.google.android.play.core.tasks;
+
+/** Play Store stand-in (stubs/): the in-app update service is not served here. */
+public interface OnSuccessListener<T> {
+  void onSuccess(T result);
+}
