@@ -138,14 +138,17 @@ public class AppUpdate {
         }
         appUpdateManager.completeUpdate();
       } else {
-        // An update started by this app but not yet downloaded also goes to completeUpdate here,
-        // rather than resuming the flow.
+        // An update started by this app but not yet downloaded resumes its flow.
         if (info.updateAvailability()
             == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
           if (debugLog) {
-            Log.w("Update.SuccessListener", "Not Resuming The Update");
+            Log.w("Update.SuccessListener", "Resuming The Update");
           }
-          appUpdateManager.completeUpdate();
+          try {
+            appUpdateManager.startUpdateFlowForResult(info, mMode, (Activity) mContext, REQUEST_APP_UPDATE);
+          } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+          }
         } else {
           if (debugLog) {
             Log.w("Update.SuccessListener", "No Update is In Progress");

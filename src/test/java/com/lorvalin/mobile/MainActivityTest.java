@@ -144,7 +144,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stalledUpdateIsCompletedOnResume() {
+    public void stalledUpdateIsCompletedOrResumedOnResume() {
         Robolectric.setupActivity(MainActivity.class);
         assertEquals(0, AppUpdateManager.completeUpdateCalls);
 
@@ -154,7 +154,8 @@ public class MainActivityTest {
 
         AppUpdateManager.report(UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, 2, Set.of());
         Robolectric.setupActivity(MainActivity.class);
-        assertEquals(2, AppUpdateManager.completeUpdateCalls);
+        assertEquals(1, AppUpdateManager.completeUpdateCalls);
+        assertEquals(1, AppUpdateManager.startedFlows.size());
     }
 
     @Test
