@@ -45,17 +45,17 @@ public class AppUpdate {
     
     // The listener removes itself once the download finishes, so the restart dialog appears only
     // once per download.
-    listener = sta -> {
-      if (sta.installStatus() == InstallStatus.DOWNLOADED) {
+    listener = state -> {
+      if (state.installStatus() == InstallStatus.DOWNLOADED) {
         if (debugLog) {
-          Log.w("onStateUpdate", "Downloaded with State" + sta.toString());
+          Log.w("onStateUpdate", "Downloaded with State" + state.toString());
         }
-        popupSnackbarForCompleteUpdate();
+        popupDialogForCompleteUpdate();
         appUpdateManager.unregisterListener(listener);
       }
       
       if (debugLog) {
-        Log.w("onStateUpdate", "State" + sta.toString());
+        Log.w("onStateUpdate", "State" + state.toString());
       }
     };
     
@@ -158,7 +158,7 @@ public class AppUpdate {
     });
   }
   
-  private void popupSnackbarForCompleteUpdate() {
+  private void popupDialogForCompleteUpdate() {
 	  
     // Only the OK button installs. Dismissing the dialog any other way leaves the downloaded
     // update pending.
