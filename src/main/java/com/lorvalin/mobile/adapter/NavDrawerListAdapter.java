@@ -43,10 +43,10 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		NavDrawerItem temp_item = navDrawerItems.get(position);
+		NavDrawerItem item = navDrawerItems.get(position);
 		// Parent is a position in this same list and must be a valid index. A row whose parent
 		// equals its own position is a top-level row.
-		NavDrawerItem parent_item = navDrawerItems.get(temp_item.getParent());
+		NavDrawerItem parentItem = navDrawerItems.get(item.getParent());
 		
 		if (convertView == null) {
 			LayoutInflater mInflater = (LayoutInflater)
@@ -54,20 +54,20 @@ public class NavDrawerListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.x_list_item, null);
 		}
 		
-		ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
-		TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
-		ImageView accessory = (ImageView) convertView.findViewById(R.id.accessory);
+		ImageView imgIcon = convertView.findViewById(R.id.icon);
+		TextView txtTitle = convertView.findViewById(R.id.title);
+		ImageView accessory = convertView.findViewById(R.id.accessory);
 		
-		imgIcon.setImageResource(navDrawerItems.get(position).getIcon());
-		txtTitle.setText(navDrawerItems.get(position).getTitle());
+		imgIcon.setImageResource(item.getIcon());
+		txtTitle.setText(item.getTitle());
 		
 		// Child rows are indented and collapsed while their parent is not expanded
-		if(position != temp_item.getParent()){	    	
-			ViewGroup.MarginLayoutParams rparams = (ViewGroup.MarginLayoutParams) txtTitle.getLayoutParams();
+		if(position != item.getParent()){	    	
+			ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) txtTitle.getLayoutParams();
 			// Margins are raw pixels and are reset on every bind, because a recycled view may
 			// still carry the other row type's indent.
-			rparams.setMargins(68, rparams.topMargin, rparams.rightMargin, rparams.bottomMargin);
-			if(!parent_item.isExpanded()){
+			titleParams.setMargins(68, titleParams.topMargin, titleParams.rightMargin, titleParams.bottomMargin);
+			if(!parentItem.isExpanded()){
 				// A zero-height row would not collapse reliably, so a height of 1 is paired with
 				// GONE. Both branches reset height and visibility for recycled views.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -77,15 +77,15 @@ public class NavDrawerListAdapter extends BaseAdapter {
 				convertView.setVisibility(View.VISIBLE);
 			}
 		}else{
-			ViewGroup.MarginLayoutParams rparams = (ViewGroup.MarginLayoutParams) txtTitle.getLayoutParams();
-			rparams.setMargins(18, rparams.topMargin, rparams.rightMargin, rparams.bottomMargin);
+			ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) txtTitle.getLayoutParams();
+			titleParams.setMargins(18, titleParams.topMargin, titleParams.rightMargin, titleParams.bottomMargin);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			convertView.setVisibility(View.VISIBLE);
 		}
 		
-		if(temp_item.isExpandable()){
+		if(item.isExpandable()){
 			accessory.setVisibility(View.VISIBLE);
-			if(temp_item.isExpanded()){
+			if(item.isExpanded()){
 				accessory.setImageResource(R.drawable.up_arrow);
 			}else{
 				accessory.setImageResource(R.drawable.down_arrow);
