@@ -9,8 +9,7 @@ import android.webkit.JavascriptInterface;
 import java.lang.reflect.Field;
 
 /**
- * Exposes device and app details to page script; mContext must be an Activity, since getAppInfo
- * casts it to one.
+ * Exposes device and app details to page script.
  */
 public class AppInfo {
 	Context mContext;
@@ -30,7 +29,7 @@ public class AppInfo {
 		try {
 			// If the package lookup fails, appVersion stays empty, so the key is still sent with
 			// an empty value.
-			versionName = mContext.getPackageManager().getPackageInfo(((Activity) mContext).getPackageName(), 0).versionName;
+			versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -52,8 +51,8 @@ public class AppInfo {
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-		    if(version == android.os.Build.VERSION.SDK_INT){
-		    	json += " \"osVersion\" : \"" + android.os.Build.VERSION.RELEASE + "\",";
+		    if(version == Build.VERSION.SDK_INT){
+		    	json += " \"osVersion\" : \"" + Build.VERSION.RELEASE + "\",";
 		    	json += " \"osName\" : \"Android\"";
 		        break;
 		    }

@@ -26,7 +26,7 @@ public class MainActivity extends Activity implements BiometricCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new AppInfo(this, this), "AppInfo");
 
@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements BiometricCallback {
         navDrawerItems.add(new NavDrawerItem("Settings", home + "settings", android.R.drawable.ic_menu_preferences, false, false, 1));
         navDrawerItems.add(new NavDrawerItem("Help", home + "help", android.R.drawable.ic_menu_help, false, false, 4));
 
-        drawerList = (ListView) findViewById(R.id.drawer);
+        drawerList = findViewById(R.id.drawer);
         adapter = new NavDrawerListAdapter(this, navDrawerItems);
         drawerList.setAdapter(adapter);
         drawerList.setOnItemClickListener((parent, view, position, id) -> {
